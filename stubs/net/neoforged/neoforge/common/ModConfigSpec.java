@@ -1,0 +1,31 @@
+// Stand-in for NeoForge's config spec: each value starts at its default and can be set.
+package net.neoforged.neoforge.common;
+
+public class ModConfigSpec {
+    public static class Builder {
+        public Builder comment(String comment) { return this; }
+
+        public IntValue defineInRange(String path, int defaultValue, int min, int max) { return new IntValue(defaultValue); }
+
+        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) { return new DoubleValue(defaultValue); }
+
+        public ModConfigSpec build() { return new ModConfigSpec(); }
+    }
+
+    public static class ConfigValue<T> {
+        private T value;
+
+        ConfigValue(T defaultValue) { value = defaultValue; }
+
+        public T get() { return value; }
+        public void set(T value) { this.value = value; }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(int defaultValue) { super(defaultValue); }
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> {
+        DoubleValue(double defaultValue) { super(defaultValue); }
+    }
+}
