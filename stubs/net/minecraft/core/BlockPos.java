@@ -20,6 +20,5 @@ public class BlockPos extends Vec3i {
         return offset(new Vec3i(d.stepX, d.stepY, d.stepZ));
     }
 
-    public BlockPos above() { return relative(Direction.UP); }
     public BlockPos below() { return relative(Direction.DOWN); }
 }

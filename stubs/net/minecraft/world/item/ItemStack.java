@@ -14,7 +14,6 @@ public final class ItemStack {
     }
 
     public Item getItem() { return item; }
-    public int getCount() { return count; }
     public boolean isEmpty() { return count <= 0; }
     public boolean is(TagKey<Item> tag) { return !isEmpty() && item.isIn(tag); }
     public boolean isDamageableItem() { return !isEmpty() && item.getMaxDamage() > 0; }

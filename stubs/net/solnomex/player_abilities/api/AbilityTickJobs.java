@@ -12,24 +12,15 @@ import net.minecraft.server.level.ServerPlayer;
 public final class AbilityTickJobs {
     private static final Map<ServerPlayer, List<Job>> JOBS = new WeakHashMap<>();
 
+    private record Job(int intervalTicks, Predicate<ServerPlayer> work) {}
+
     private AbilityTickJobs() {}
-
-    private static final class Job {
-        private final int intervalTicks;
-        private final Predicate<ServerPlayer> work;
-        private int ticks;
-
-        private Job(int intervalTicks, Predicate<ServerPlayer> work) {
-            this.intervalTicks = intervalTicks;
-            this.work = work;
-        }
-    }
 
     public static void schedule(ServerPlayer player, int intervalTicks, Predicate<ServerPlayer> work) {
         JOBS.computeIfAbsent(player, p -> new ArrayList<>()).add(new Job(intervalTicks, work));
     }
 
     static void run(ServerPlayer player) {
-        JOBS.getOrDefault(player, new ArrayList<>()).removeIf(job -> ++job.ticks % job.intervalTicks == 0 && !job.work.test(player));
+        JOBS.getOrDefault(player, new ArrayList<>()).removeIf(job -> player.tickCount % job.intervalTicks() == 0 && !job.work().test(player));
     }
 }
