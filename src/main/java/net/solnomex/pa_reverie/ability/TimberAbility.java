@@ -17,7 +17,6 @@ import net.solnomex.pa_reverie.config.ServerConfigs;
 import net.solnomex.pa_reverie.registry.ReverieAbilities;
 import net.solnomex.pa_reverie.support.TimberJob;
 import net.solnomex.pa_reverie.support.TreeScanner;
-import net.solnomex.player_abilities.api.Ability;
 import net.solnomex.player_abilities.api.AbilityAPI;
 import net.solnomex.player_abilities.api.AbilityResourceAmount;
 import net.solnomex.player_abilities.api.AbilityResourceCost;
@@ -52,15 +51,15 @@ public final class TimberAbility extends HarvestAbility {
 
     @Override
     public boolean canUse(ServerPlayer player, int level) {
-        ServerLevel level$ = player.serverLevel();
+        ServerLevel serverLevel = player.serverLevel();
         BlockPos targetedLog = raycastBlock(player, player.blockInteractionRange());
         // Fails when the ray hits nothing or the hit block is not in the logs tag.
-        if (targetedLog == null || !level$.getBlockState(targetedLog).is(BlockTags.LOGS)) {
+        if (targetedLog == null || !serverLevel.getBlockState(targetedLog).is(BlockTags.LOGS)) {
             AbilityAPI.setUseData(player, "message.pa_reverie.timber_no_tree");
             return false;
         }
 
-        if (player.blockActionRestricted(level$, targetedLog, player.gameMode.getGameModeForPlayer()) || !level$.mayInteract(player, targetedLog)) {
+        if (player.blockActionRestricted(serverLevel, targetedLog, player.gameMode.getGameModeForPlayer()) || !serverLevel.mayInteract(player, targetedLog)) {
             AbilityAPI.setUseData(player, "message.pa_reverie.timber_protected");
             return false;
         }
@@ -82,13 +81,13 @@ public final class TimberAbility extends HarvestAbility {
 
         // Cap the scan at one past the limit: if the walk stops short of it the tree fits, and if it
         // hits the cap the tree is oversized, without walking a huge canopy just to find out.
-        Set<BlockPos> logBlocks = TreeScanner.collectConnectedLogs(level$, targetedLog, maxTreeLogs + 1, TreeScanner.FACE_EDGE_AND_CORNER_NEIGHBORS);
+        Set<BlockPos> logBlocks = TreeScanner.collectConnectedLogs(serverLevel, targetedLog, maxTreeLogs + 1, TreeScanner.FACE_EDGE_AND_CORNER_NEIGHBORS);
         if (logBlocks.size() > maxTreeLogs) {
             AbilityAPI.setUseData(player, "message.pa_reverie.timber_too_large");
             return false;
         }
 
-        if (!TreeScanner.isValidGrownTree(level$, logBlocks)) {
+        if (!TreeScanner.isValidGrownTree(serverLevel, logBlocks)) {
             AbilityAPI.setUseData(player, "message.pa_reverie.timber_not_living");
             return false;
         }
@@ -112,16 +111,16 @@ public final class TimberAbility extends HarvestAbility {
     public void onUse(ServerPlayer player, int level) {
         // Does nothing unless canUse succeeded and stored a TargetedTree for this player.
         if (AbilityAPI.getUseData(player) instanceof TargetedTree tree) {
-            ServerLevel level$ = player.serverLevel();
+            ServerLevel serverLevel = player.serverLevel();
             player.swing(InteractionHand.MAIN_HAND, true);
-            level$.playSound(null, tree.targetedLog(), SoundEvents.ZOMBIE_ATTACK_WOODEN_DOOR, SoundSource.PLAYERS, 1F, 0.6F);
+            serverLevel.playSound(null, tree.targetedLog(), SoundEvents.ZOMBIE_ATTACK_WOODEN_DOOR, SoundSource.PLAYERS, 1F, 0.6F);
 
-            BlockState targetState = level$.getBlockState(tree.targetedLog());
+            BlockState targetState = serverLevel.getBlockState(tree.targetedLog());
             // The block type comes from the aimed log as it stands at use time. Logs are delivered
             // only when the ability level reaches the configured minimum.
             TimberJob job = new TimberJob(player, tree.logs(), targetState.getBlock(), ServerConfigs.TIMBER_FELL_DURATION_TICKS.get(),
                     level >= ServerConfigs.TIMBER_DELIVER_LOGS_MIN_LEVEL.get());
-            AbilityTickJobs.schedule(player, 2, serverPlayer -> job.processWave());
+            AbilityTickJobs.schedule(player, TimberJob.PROCESS_INTERVAL_TICKS, serverPlayer -> job.processWave());
         }
     }
 }
