@@ -15,7 +15,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.solnomex.pa_reverie.registry.ReverieAbilities;
-import net.solnomex.player_abilities.api.Ability;
 import net.solnomex.player_abilities.api.AbilityAPI;
 import net.solnomex.player_abilities.api.AbilityResourceAmount;
 import net.solnomex.player_abilities.api.AbilityResourceCost;
@@ -78,7 +77,7 @@ public final class ShadowStepAbility extends ActiveAbility {
     @Override
     public Optional<AbilityResourceCost> getResourceCost(int level) {
         // Charged to the stealth ability's meter, not to a resource of this ability.
-        return Optional.of(new AbilityResourceCost((Ability) ReverieAbilities.STEALTH.get(), CONCEALMENT_NEEDED_AND_SPENT, CONCEALMENT_NEEDED_AND_SPENT));
+        return Optional.of(new AbilityResourceCost(ReverieAbilities.STEALTH.get(), CONCEALMENT_NEEDED_AND_SPENT, CONCEALMENT_NEEDED_AND_SPENT));
     }
 
     /**

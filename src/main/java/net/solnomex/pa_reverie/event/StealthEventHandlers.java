@@ -40,7 +40,6 @@ import net.solnomex.pa_reverie.ability.StealthAbility;
 import net.solnomex.pa_reverie.registry.ReverieAbilities;
 import net.solnomex.pa_reverie.registry.ReverieAttributes;
 import net.solnomex.pa_reverie.registry.ReverieEffects;
-import net.solnomex.player_abilities.api.Ability;
 import net.solnomex.player_abilities.api.AbilityAPI;
 
 import org.slf4j.Logger;
@@ -274,7 +273,7 @@ public final class StealthEventHandlers {
     private static void clearConcealment(ServerPlayer player, StealthState state) {
         if (state.holdsConcealment) {
             state.holdsConcealment = false;
-            AbilityAPI.setResourceValue(player, (Ability) ReverieAbilities.STEALTH.get(), 0);
+            AbilityAPI.setResourceValue(player, ReverieAbilities.STEALTH.get(), 0);
         }
     }
 
