@@ -136,7 +136,7 @@ public final class StealthEventHandlers {
          * tick 1000 the gap is about 2^62 + 1000, far above the lockout, whereas Long.MIN_VALUE
          * would wrap negative and lock the player out forever.
          */
-        private long lockoutStartTick = -4611686018427387904L;
+        private long lockoutStartTick = Long.MIN_VALUE / 2;
         private boolean stealthed;
         private boolean seenOrInBrightLight;
         private boolean holdsConcealment;
