@@ -144,9 +144,8 @@ public final class ShadowStepAbility extends ActiveAbility {
 
     @Override
     public Component getUseFailureMessage(ServerPlayer player, int level) {
-        Object cachedReason = AbilityAPI.getUseData(player);
         // Falls back to the no-target message whenever the use data is not a String.
-        return cachedReason instanceof String reasonKey
+        return AbilityAPI.getUseData(player) instanceof String reasonKey
                 ? Component.translatable(reasonKey)
                 : Component.translatable("message.pa_reverie.shadow_step_no_target");
     }
